@@ -212,48 +212,4 @@ public class AboutActivity extends BaseActivity {
     }
 
 
-    /**
-     * Returns an empty map when "newsList" is absent and null when the stored JSON cannot be
-     * parsed, so callers must handle both cases.
-     */
-    public HashMap<String, NewsConfiguration> getNewsConfgiMapFromSharedPrefs() {
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        HashMap<String, NewsConfiguration> newsConfigMap = new HashMap<String, NewsConfiguration>();
-
-        try {
-            String strJson = sharedPrefs.getString("newsList", null);
-            if(strJson != null) {
-                JSONArray jsonArray = new JSONArray(strJson);//The string you get from sharedPreference
-
-
-                for(int i = 0 ; i < jsonArray.length(); i++) {
-                    JSONObject oneObject = jsonArray.getJSONObject(i);
-                    // Each field read throws JSONException if missing, which abandons the whole
-                    // list rather than skipping one entry.
-                    String newsID = oneObject.getString("newsID");
-                    String newsName = oneObject.getString("name");
-                    String url = oneObject.getString("url");
-                    String colorTheme = oneObject.getString("colorTheme");
-                    String colorHeader = oneObject.getString("colorHeader");
-                    String newsType = oneObject.getString("type");
-                    String icon = oneObject.getString("icon");
-                    // A repeated newsID replaces the earlier entry, so the last one in the array
-                    // wins.
-                    newsConfigMap.put(newsID, new NewsConfiguration(newsID, newsName, url, colorTheme, colorHeader, newsType, icon));
-
-                }
-            }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-            newsConfigMap = null;
-        }
-
-        return newsConfigMap;
-    }
-
-
-
-
-
 }

@@ -48,7 +48,7 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
     public static final String SELECTED_CATEGORY_COLOR = "DetailPagerActivity:selected_category_color";
     public static final String SELECTED_CATEGORY_NAME = "DetailPagerActivity:selected_category_name";
     public static final String SELECTED_NEWS_TITLE = "DetailPagerActivity:selected_news_title";
-    public static final String NEWS_IMAGE_URLLIST_IN_SELECTED_CATEGORY = "DetailPagerActivity:selected_news_title";
+    public static final String NEWS_IMAGE_URLLIST_IN_SELECTED_CATEGORY = "DetailPagerActivity:news_image_url_list_in_selected_category";
 
     private static final String ITEM_LOOKUP_TITLE_KEY = "title";
     private static final String ITEM_LOOKUP_PUBLISH_DATE_KEY = "pubDate";
@@ -339,6 +339,8 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
     @Override
     public void onFragmentViewCreated(VideoEnabledWebView wv, int position) {
         int currentPagerPosition=pager.getCurrentItem();
+        while (webViewsList.size() <= position) webViewsList.add(null);
+        webViewsList.set(position, wv);
 
         // Fragments built for off-screen pages also report here. Only the one on screen binds
         // auto-hide; the others bind later from onPageScrolled.
@@ -377,7 +379,7 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
         intent.putExtra(SELECTED_CATEGORY_COLOR, selectedCategoryColor);
         intent.putExtra(SELECTED_CATEGORY_NAME, catName);
         intent.putExtra(SELECTED_NEWS_TITLE, newsTitle);
-        intent.putStringArrayListExtra(SELECTED_NEWS_TITLE, newsImageUrlListInSelectedCategory);
+        intent.putStringArrayListExtra(NEWS_IMAGE_URLLIST_IN_SELECTED_CATEGORY, newsImageUrlListInSelectedCategory);
         ActivityCompat.startActivity(activity, intent, options.toBundle());
     }
 

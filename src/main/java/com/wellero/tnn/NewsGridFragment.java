@@ -3,6 +3,7 @@ package com.wellero.tnn;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -91,6 +92,13 @@ public class NewsGridFragment extends Fragment{
         // Reads the network preference, defaulting to "Any" when it is unset.
         sPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext()).getString("listPref", ANY);
         updateConnectedFlags();
+        getActivity().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 
     /**
@@ -296,11 +304,11 @@ public class NewsGridFragment extends Fragment{
                     // Parses the feed's date with the device's default locale, so day and month
                     // names must match that locale. Any mismatch throws ParseException and the raw
                     // feed string is shown instead.
-                    SimpleDateFormat formatter = new SimpleDateFormat("ccc, d MMM y k:m:s");
+                    SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM y k:m:s");
                     try {
                         Date newDate = formatter.parse(newsItemList.get(i).publishDate);
                         String formatStr = "d MMM yy, HH:mm";
-                        SimpleDateFormat format = new SimpleDateFormat(formatStr, new Locale("th", "TH"));
+                        SimpleDateFormat format = new SimpleDateFormat(formatStr, new Locale("th"));
 
                         // Converts the year to the Buddhist era (+2543 on the two-digit year)
                         String[] dateArray = format.format(newDate).split(" ");
