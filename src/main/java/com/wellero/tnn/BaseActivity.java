@@ -86,7 +86,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 drawer.closeDrawer(GravityCompat.START);
             }
         });
-        setSelectedNavDrawerItem(getSelfNavDrawerItem());
+    }
+
+    /** A screen coming back highlights its own row, whatever the screens above it chose. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mDrawerList != null) {
+            setSelectedNavDrawerItem(getSelfNavDrawerItem());
+        }
     }
 
     /** The toolbar's navigation icon; a tap on it reaches onOptionsItemSelected as android.R.id.home. */
