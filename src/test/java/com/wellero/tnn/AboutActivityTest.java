@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,13 +41,7 @@ public class AboutActivityTest {
         assertEquals("news@example.com", email.getData().getSchemeSpecificPart());
         assertEquals("News Reader feedback", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        TestSupport.clickNavigationIcon(about.getActionBarToolbar());
-        DrawerLayout drawer = (DrawerLayout) about.findViewById(R.id.drawer_layout);
-        TestSupport.waitFor(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.START);
-        });
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(TestSupport.openDrawer(about).isDrawerOpen(GravityCompat.START));
         ListView drawerList = (ListView) about.findViewById(R.id.nav_drawer_list);
         assertEquals("Category 1", drawerList.getItemAtPosition(0));
         assertTrue(drawerList.isItemChecked(1));

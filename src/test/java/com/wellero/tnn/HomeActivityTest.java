@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -30,14 +29,7 @@ public class HomeActivityTest {
         assertEquals(Arrays.asList("Top Stories", "Sport"),
                 Arrays.asList(pager.getAdapter().getPageTitle(0), pager.getAdapter().getPageTitle(1)));
 
-        TestSupport.clickNavigationIcon(home.getActionBarToolbar());
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-        // The drawer slides as it is drawn, which nothing does here, so the test draws it.
-        TestSupport.waitFor(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.START);
-        });
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(TestSupport.openDrawer(home).isDrawerOpen(GravityCompat.START));
         ListView drawerList = (ListView) home.findViewById(R.id.nav_drawer_list);
         assertEquals("About", drawerList.getItemAtPosition(2));
         assertTrue(drawerList.isItemChecked(0));

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 
@@ -87,6 +89,17 @@ class TestSupport {
                 toolbar.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** Taps the menu icon and waits for the drawer, which slides as it is drawn: nothing draws here, so this does. */
+    static DrawerLayout openDrawer(BaseActivity activity) throws InterruptedException {
+        clickNavigationIcon(activity.getActionBarToolbar());
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        return drawer;
     }
 
     static List<String> logged(String tag) {
