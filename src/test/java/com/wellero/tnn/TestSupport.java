@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Serves stubs/feed on a free loopback port, and what the tests share. */
 class TestSupport {
-    static int requests;
+    // Counted on the server's thread, read on the test's.
+    static volatile int requests;
     /** Bodies served in place of files, by path. */
     static final Map<String, String> bodies = new HashMap<>();
 
