@@ -133,7 +133,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected TreeMap<String, NewsConfiguration> getSortedNewsConfigMap() {
         TreeMap<String, NewsConfiguration> sortedNewsConfigMap =
                 new TreeMap<String, NewsConfiguration>(NaturalOrderComparator.NUMERICAL_ORDER);
-        sortedNewsConfigMap.putAll(getNewsConfgiMapFromSharedPrefs());
+        HashMap<String, NewsConfiguration> newsConfigMap = getNewsConfgiMapFromSharedPrefs();
+        if (newsConfigMap != null) {
+            sortedNewsConfigMap.putAll(newsConfigMap);
+        }
         return sortedNewsConfigMap;
     }
 

@@ -217,14 +217,14 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
 
         // This relies on the tag format FragmentPagerAdapter gives its fragments,
         // "android:switcher:" + view id + ":" + position. It only finds a fragment the adapter has
-        // already added.
+        // already added; before that it is null.
         DetailFragment firstDetailFragment = (DetailFragment) manager.findFragmentByTag
-                ("android:switcher:2131427431:" + pager.getCurrentItem());
+                ("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
 
         // position is the leftmost visible page. It equals the current item when the view is
         // settled or dragging toward the next page, but not when dragging back. Only then is
         // auto-hide bound to that page's web view.
-        if (position == pager.getCurrentItem()) {
+        if (position == pager.getCurrentItem() && firstDetailFragment != null) {
             enableActionBarAutoHide(firstDetailFragment.getWebView());
         }
         Tracker t = ((TNN24Application) getApplication()).getTracker(

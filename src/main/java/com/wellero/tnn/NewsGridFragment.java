@@ -77,6 +77,9 @@ public class NewsGridFragment extends Fragment{
     private LinearLayout noDataLayout;
     private TextView reloadBtn;
     private int position;
+    // The download reads this on its background thread, where getActivity() is null once the
+    // fragment is detached.
+    private Context appContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,6 +95,7 @@ public class NewsGridFragment extends Fragment{
         // Reads the network preference, defaulting to "Any" when it is unset.
         sPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext()).getString("listPref", ANY);
         updateConnectedFlags();
+        appContext = getActivity().getApplicationContext();
         getActivity().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -184,7 +188,7 @@ public class NewsGridFragment extends Fragment{
                 // newsItemList in the same order, so the three lists stay aligned.
                 DetailPagerActivity.launch(
                         activity,
-                        rootView.findViewById(R.id.image),
+                        view.findViewById(R.id.image),
                         i,
                         newsUrlList,
                         categoriesColorStr,
@@ -301,10 +305,10 @@ public class NewsGridFragment extends Fragment{
                             .into(image);
                     titleTextView.setText(newsItemList.get(i).title);
                     titleTextView.setTextColor(Color.parseColor("#" + textHeaderColorStr));
-                    // Parses the feed's date with the device's default locale, so day and month
-                    // names must match that locale. Any mismatch throws ParseException and the raw
-                    // feed string is shown instead.
-                    SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM y k:m:s");
+                    // Parses the feed's date with English day and month names, whatever the
+                    // device's locale. Any mismatch throws ParseException and the raw feed string
+                    // is shown instead.
+                    SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM y k:m:s", Locale.ENGLISH);
                     try {
                         Date newDate = formatter.parse(newsItemList.get(i).publishDate);
                         String formatStr = "d MMM yy, HH:mm";
@@ -346,11 +350,11 @@ public class NewsGridFragment extends Fragment{
     private List<Tnn24XmlParser.Item> loadXmlFromNetwork(String urlString) throws XmlPullParserException, IOException {
         InputStream stream = null;
         // Instantiate the parser
-        Tnn24XmlParser tnn24XmlParser = new Tnn24XmlParser(getActivity().getBaseContext());
+        Tnn24XmlParser tnn24XmlParser = new Tnn24XmlParser(appContext);
         List<Tnn24XmlParser.Item> entries = null;
 
         // Checks whether the user set the preference to include summary text
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         boolean pref = sharedPrefs.getBoolean("summaryPref", false);
 
         StringBuilder htmlString = new StringBuilder();

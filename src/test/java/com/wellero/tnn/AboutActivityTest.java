@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,5 +46,16 @@ public class AboutActivityTest {
         ListView drawerList = (ListView) about.findViewById(R.id.nav_drawer_list);
         assertEquals("Category 1", drawerList.getItemAtPosition(0));
         assertTrue(drawerList.isItemChecked(1));
+    }
+
+    @Test
+    public void aStoredListWithAnEntryLackingAFieldLeavesOnlyTheAboutRow() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("newsList", "[{\"newsID\":\"1\",\"name\":\"One\"}]").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(1, ((ListView) home.findViewById(R.id.nav_drawer_list)).getCount());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class).putExtra("toolbar_title", "About");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        assertEquals("About", ((ListView) about.findViewById(R.id.nav_drawer_list)).getItemAtPosition(0));
     }
 }
