@@ -206,10 +206,8 @@ public class AboutActivity extends BaseActivity {
         TreeMap<String, NewsConfiguration> sortedNewsConfigMap =
                 new TreeMap<String, NewsConfiguration>(NaturalOrderComparator.NUMERICAL_ORDER);
         // Reads the map loaded in onCreate and reorders it by
-        // NaturalOrderComparator.NUMERICAL_ORDER. An unparsable stored list leaves it empty.
-        if (newsConfigurationMap != null) {
-            sortedNewsConfigMap.putAll(newsConfigurationMap);
-        }
+        // NaturalOrderComparator.NUMERICAL_ORDER.
+        sortedNewsConfigMap.putAll(newsConfigurationMap);
         return sortedNewsConfigMap;
     }
 

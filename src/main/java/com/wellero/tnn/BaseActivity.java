@@ -133,10 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected TreeMap<String, NewsConfiguration> getSortedNewsConfigMap() {
         TreeMap<String, NewsConfiguration> sortedNewsConfigMap =
                 new TreeMap<String, NewsConfiguration>(NaturalOrderComparator.NUMERICAL_ORDER);
-        HashMap<String, NewsConfiguration> newsConfigMap = getNewsConfgiMapFromSharedPrefs();
-        if (newsConfigMap != null) {
-            sortedNewsConfigMap.putAll(newsConfigMap);
-        }
+        sortedNewsConfigMap.putAll(getNewsConfgiMapFromSharedPrefs());
         return sortedNewsConfigMap;
     }
 
@@ -175,8 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns an empty map when "newsList" is absent and null when the stored JSON cannot be
-     * parsed, so callers must handle both cases.
+     * Returns an empty map when "newsList" is absent or the stored JSON cannot be parsed.
      */
     public HashMap<String, NewsConfiguration> getNewsConfgiMapFromSharedPrefs() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -208,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            newsConfigMap = null;
+            newsConfigMap.clear();
         }
 
         return newsConfigMap;
