@@ -120,7 +120,7 @@ public class AboutActivity extends BaseActivity {
 
         // The map is static, so it is shared by every instance and replaced each time one is
         // created.
-        newsConfigurationMap = getNewsConfgiMapFromSharedPrefs();
+        newsConfigurationMap = getNewsConfigMapFromSharedPrefs();
 
         drawer      = (DrawerLayout) findViewById(R.id.drawer_layout);
 

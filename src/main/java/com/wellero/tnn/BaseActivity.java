@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected TreeMap<String, NewsConfiguration> getSortedNewsConfigMap() {
         TreeMap<String, NewsConfiguration> sortedNewsConfigMap =
                 new TreeMap<String, NewsConfiguration>(NaturalOrderComparator.NUMERICAL_ORDER);
-        sortedNewsConfigMap.putAll(getNewsConfgiMapFromSharedPrefs());
+        sortedNewsConfigMap.putAll(getNewsConfigMapFromSharedPrefs());
         return sortedNewsConfigMap;
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Returns an empty map when "newsList" is absent or the stored JSON cannot be parsed.
      */
-    public HashMap<String, NewsConfiguration> getNewsConfgiMapFromSharedPrefs() {
+    public HashMap<String, NewsConfiguration> getNewsConfigMapFromSharedPrefs() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         HashMap<String, NewsConfiguration> newsConfigMap = new HashMap<String, NewsConfiguration>();
 
