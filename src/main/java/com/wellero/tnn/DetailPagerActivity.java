@@ -218,14 +218,14 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
         // This relies on the tag format FragmentPagerAdapter gives its fragments,
         // "android:switcher:" + view id + ":" + position. It only finds a fragment the adapter has
         // already added; before that it is null.
-        DetailFragment firstDetailFragment = (DetailFragment) manager.findFragmentByTag
+        DetailFragment currentDetailFragment = (DetailFragment) manager.findFragmentByTag
                 ("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
 
         // position is the leftmost visible page. It equals the current item when the view is
         // settled or dragging toward the next page, but not when dragging back. Only then is
         // auto-hide bound to that page's web view.
-        if (position == pager.getCurrentItem() && firstDetailFragment != null) {
-            enableActionBarAutoHide(firstDetailFragment.getWebView());
+        if (position == pager.getCurrentItem() && currentDetailFragment != null) {
+            enableActionBarAutoHide(currentDetailFragment.getWebView());
         }
         Tracker t = ((TNN24Application) getApplication()).getTracker(
                 TNN24Application.TrackerName.APP_TRACKER);
@@ -327,12 +327,12 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
     }
 
      @Override
-     public void onFragmentAttached(DetailFragment enableActionBarAutoHide) {
+     public void onFragmentAttached(DetailFragment fragment) {
 
      }
 
     @Override
-    public void onFragmentDetached(DetailFragment enableActionBarAutoHide) {
+    public void onFragmentDetached(DetailFragment fragment) {
 
     }
 

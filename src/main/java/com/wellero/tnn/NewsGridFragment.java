@@ -111,14 +111,14 @@ public class NewsGridFragment extends Fragment{
      */
     public static NewsGridFragment newInstance(int position,
                                                ArrayList<String> newsCatsUrlList,
-                                               String categoriesStr,
+                                               String categoriesColorStr,
                                                String textHeaderColorStr,
                                                String catName) {
         NewsGridFragment f = new NewsGridFragment();
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
         b.putStringArrayList(ARG_SELECTED_NEWS_CATEGORIES_URL_LIST, newsCatsUrlList);
-        b.putString(ARG_NEWS_CATEGORIES_COLOR_STRING, categoriesStr);
+        b.putString(ARG_NEWS_CATEGORIES_COLOR_STRING, categoriesColorStr);
         b.putString(ARG_NEWS_TEXT_HEADER_COLOR_STRING, textHeaderColorStr);
         b.putString(ARG_NEWS_CATEGORIES_NAME_STRING, catName);
         f.setArguments(b);
