@@ -197,8 +197,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        // mMode never leaves MODE_ABOUT in this class, so this always yields -2.
-        return mMode == MODE_ABOUT ? -2 : -3;
+        // mMode never leaves MODE_ABOUT in this class, so this always yields NAVDRAWER_ITEM_ABOUT.
+        return mMode == MODE_ABOUT ? NAVDRAWER_ITEM_ABOUT : -3;
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * The toolbar, the navigation drawer and the toolbar's auto-hide, shared by every screen.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    private static final int NAVDRAWER_ITEM_ABOUT = -2;
+    protected static final int NAVDRAWER_ITEM_ABOUT = -2;
     private static final int AUTO_HIDE_MIN_Y_PX = 8;
     private static final int AUTO_HIDE_SENSITIVITY_PX = 4;
     private static final int HEADER_HIDE_ANIM_DURATION = 300;
