@@ -189,8 +189,7 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
         // The toolbar is registered first so the show/hide calls below act on it.
         registerHideableHeaderView(toolbar);
         onActionBarAutoShowOrHide(false);
-        boolean shouldShow = true;
-        autoShowOrHideActionBar(shouldShow);
+        autoShowOrHideActionBar(true);
     }
 
     @Override
@@ -271,10 +270,7 @@ public class DetailPagerActivity extends BaseActivity implements DetailFragment.
 
         @Override
         public CharSequence getPageTitle(int position) {
-
-            String title = "";
-
-            return title;
+            return "";
         }
 
 
