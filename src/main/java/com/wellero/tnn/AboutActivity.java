@@ -1,10 +1,8 @@
 package com.wellero.tnn;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -20,10 +18,6 @@ import com.wellero.tnn.utils.NaturalOrderComparator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class AboutActivity extends BaseActivity {
 
